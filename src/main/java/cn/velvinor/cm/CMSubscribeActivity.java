@@ -12,7 +12,7 @@ import com.cmread.sdk.ClientCallbackImpl;
 import com.readingjoy.cmread.R;
 import com.readingjoy.iydcore.IydCMBaseActivity;
 import com.readingjoy.iydcore.event.cm.CMSubscribeEvent;
-import com.readingjoy.iydtools.ToastUtil;
+import com.readingjoy.iydtools.ToastUtils;
 import com.readingjoy.iydtools.cm.CMReadHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -152,14 +152,14 @@ public class CMSubscribeActivity extends IydCMBaseActivity {
                         // and closes the page.
                         if (needRegister(code)) {
                             CMReadHelper.register(registerHandler);
-                            ToastUtil.show(mApp, "注册中，请稍候...");
+                            ToastUtils.show(mApp, "注册中，请稍候...");
                         } else if ("90013".equals(code)) {
                             CMReadHelper.init(getApplicationContext());
-                            ToastUtil.show(mApp, "初始化中，请稍后重试");
+                            ToastUtils.show(mApp, "初始化中，请稍后重试");
                         } else if ("90010".equals(code) || "8024".equals(code) || "8023".equals(code)) {
                             // 这些返回码不提示也不关闭页面
                         } else {
-                            ToastUtil.show(mApp, "订阅失败：" + code + ", " + code_desc);
+                            ToastUtils.show(mApp, "订阅失败：" + code + ", " + code_desc);
                             CMSubscribeActivity.this.finish();
                         }
                     }
@@ -170,23 +170,23 @@ public class CMSubscribeActivity extends IydCMBaseActivity {
                     // Either "200" or "0" counts as success. A missing code compares false and
                     // shows the failure toast.
                     if ("200".equals(mapData.get("code")) | "0".equals(mapData.get("code"))) {
-                        ToastUtil.show(mApp, "解除绑定成功");
+                        ToastUtils.show(mApp, "解除绑定成功");
                     } else {
-                        ToastUtil.show(mApp, "解除绑定失败，返回码：" + mapData.get("code") + ", " + mapData.get("code_desc"));
+                        ToastUtils.show(mApp, "解除绑定失败，返回码：" + mapData.get("code") + ", " + mapData.get("code_desc"));
                     }
 
                     break;
                 case bindMsisdn:
                     if ("200".equals(mapData.get("code")) | "0".equals(mapData.get("code"))) {
-                        ToastUtil.show(mApp, "绑定成功");
+                        ToastUtils.show(mApp, "绑定成功");
                     } else {
-                        ToastUtil.show(mApp, "绑定失败，返回码：" + mapData.get("code") + ", " + mapData.get("code_desc"));
+                        ToastUtils.show(mApp, "绑定失败，返回码：" + mapData.get("code") + ", " + mapData.get("code_desc"));
                     }
                     break;
                 default:
                     // Any action not handled above is treated as a failed subscription and closes
                     // the page.
-                    ToastUtil.show(mApp, "订阅失败，请稍后重试!");
+                    ToastUtils.show(mApp, "订阅失败，请稍后重试!");
                     CMSubscribeActivity.this.finish();
                     break;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.app.share.res.R;
-import com.readingjoy.iydtools.ToastUtil;
-import com.readingjoy.iydtools.net.NetworkUtil;
+import com.share.res.app.R;
+import com.readingjoy.iydtools.ToastUtils;
+import com.readingjoy.iydtools.net.NetworkUtils;
 
 /**
  * 功能描述：分享书摘到微信、QQ、微博、QQ空间
@@ -26,12 +26,12 @@ public class BookNoteShareActivity extends ShareActivity {
         boolean isInstall = isAppInstalled(this, "com.tencent.mobileqq");
         if (isInstall) {
             if (hasIcon(iconPath)) {
-                shareManager.share(BookNoteShareActivity.this, 5, realTitle, mMsg, iconPath, new QqShareListener(this));
+                shareManager.shareImage(BookNoteShareActivity.this, 5, realTitle, mMsg, iconPath, new ShareResultCallback(this));
             } else {
-                ToastUtil.show(getApplication(), "无效的图片地址");
+                ToastUtils.show(getApplication(), "无效的图片地址");
             }
         } else if (!TextUtils.isEmpty(spreadUrl)) {
-            shareManager.shareWithUrl(BookNoteShareActivity.this, 5, realTitle, mMsg, spreadUrl, iconPath, new QqUrlShareListener(this));
+            shareManager.shareWebpage(BookNoteShareActivity.this, 5, realTitle, mMsg, spreadUrl, iconPath, new ShareResultCallback(this));
         }
     }
 
@@ -46,9 +46,9 @@ public class BookNoteShareActivity extends ShareActivity {
         if (hasIcon(iconPath)) {
             // Qzone sends msgExtra rather than mMsg. It does not check whether QQ is installed or
             // whether spreadUrl is empty.
-            shareManager.shareWithUrl(BookNoteShareActivity.this, 6, realTitle, msgExtra, spreadUrl, iconPath, new QzoneShareListener(this));
+            shareManager.shareWebpage(BookNoteShareActivity.this, 6, realTitle, msgExtra, spreadUrl, iconPath, new ShareResultCallback(this));
         } else {
-            ToastUtil.show(getApplication(), "无效的图片地址");
+            ToastUtils.show(getApplication(), "无效的图片地址");
         }
     }
 
@@ -67,22 +67,22 @@ public class BookNoteShareActivity extends ShareActivity {
             mMsg = "";
         }
 
-        if (!NetworkUtil.isNetworkAvailable(BookNoteShareActivity.this)) {
-            ToastUtil.show(getApplication(), getString(R.string.str_neterror_nonet));
+        if (!NetworkUtils.isNetworkAvailable(BookNoteShareActivity.this)) {
+            ToastUtils.show(getApplication(), getString(R.string.str_neterror_nonet));
             return;
         }
 
         // Messages over 140 characters are rejected before the loading dialog is shown.
         if (mMsg != null && (mMsg.length() > 140)) {
-            ToastUtil.show(getApplication(), getString(R.string.str_share_weibo_tip));
+            ToastUtils.show(getApplication(), getString(R.string.str_share_weibo_tip));
             return;
         }
 
         showLoadingDialog(getString(R.string.str_share_common_send_wait), false);
         if (hasIcon(iconPath)) {
-            shareManager.share(BookNoteShareActivity.this, 1, title, mMsg, iconPath, new WeiboShareListener(this));
+            shareManager.shareImage(BookNoteShareActivity.this, 1, title, mMsg, iconPath, new ShareResultCallback(this));
         } else {
-            ToastUtil.show(getApplication(), "无效的图片地址");
+            ToastUtils.show(getApplication(), "无效的图片地址");
         }
     }
 
@@ -90,18 +90,18 @@ public class BookNoteShareActivity extends ShareActivity {
     protected void shareToWechat() {
         if (hasIcon(iconPath)) {
             // WeChat shares carry only the image; title and message are empty.
-            shareManager.share(BookNoteShareActivity.this, 0, "", "", iconPath, new WeChatShareListener(this));
+            shareManager.shareImage(BookNoteShareActivity.this, 0, "", "", iconPath, new ShareResultCallback(this));
         } else {
-            ToastUtil.show(getApplication(), "无效的图片地址");
+            ToastUtils.show(getApplication(), "无效的图片地址");
         }
     }
 
     @Override
     protected void shareToFriends() {
         if (hasIcon(iconPath)) {
-            shareManager.share(BookNoteShareActivity.this, 4, "", "", iconPath, new WeChatTimelineShareListener(this));
+            shareManager.shareImage(BookNoteShareActivity.this, 4, "", "", iconPath, new ShareResultCallback(this));
         } else {
-            ToastUtil.show(getApplication(), "无效的图片地址");
+            ToastUtils.show(getApplication(), "无效的图片地址");
         }
     }
 

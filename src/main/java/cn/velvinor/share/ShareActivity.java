@@ -131,7 +131,7 @@ public class ShareActivity extends IydBaseShareActivity {
         shareGridView = (GrapeGridview) this
                 .findViewById(R.id.share_type_gridview);
         backImageView = (ImageView) this.findViewById(R.id.weibo_top_back);
-        backImageView.setOnClickListener(new BackClickListener(this));
+        backImageView.setOnClickListener(new CloseButtonClickListener(this));
         // The grid slides up from below the screen into place over 200 ms. The animation is only
         // started on the non-HaiWai path.
         int screenHeight = DeviceUtils.getScreenHeight(this);
@@ -312,11 +312,11 @@ public class ShareActivity extends IydBaseShareActivity {
         // typeWechatFriends (0).
         if (!TextUtils.isEmpty(spreadUrl)) {
             shareManager.shareWebpage(this, 4, title, mMsg,
-                    spreadUrl, iconPath, new FriendsLinkCallback(this));
+                    spreadUrl, iconPath, new ShareResultCallback(this));
         } else if (hasIcon(iconPath)) {
-            shareManager.shareImage(this, 4, title, mMsg, iconPath, new FriendsIconCallback(this));
+            shareManager.shareImage(this, 4, title, mMsg, iconPath, new ShareResultCallback(this));
         } else {
-            shareManager.shareText(this, title, mMsg, 4, new FriendsTextCallback(this));
+            shareManager.shareText(this, title, mMsg, 4, new ShareResultCallback(this));
         }
     }
 
@@ -330,13 +330,13 @@ public class ShareActivity extends IydBaseShareActivity {
         }
         if (!TextUtils.isEmpty(qqSpreadUrl)) {
             shareManager.shareWebpage(this, 5, title, mMsg,
-                    qqSpreadUrl, iconPath, new QqLinkCallback(this));
+                    qqSpreadUrl, iconPath, new ShareResultCallback(this));
         } else if (hasIcon(iconPath)) {
             shareManager.shareImage(this, 5, title, mMsg,
-                    iconPath, new QqIconCallback(this));
+                    iconPath, new ShareResultCallback(this));
         } else {
             shareManager.shareText(this, title, mMsg, 5,
-                    new QqTextCallback(this));
+                    new ShareResultCallback(this));
         }
     }
 
@@ -349,13 +349,13 @@ public class ShareActivity extends IydBaseShareActivity {
         }
         if (!TextUtils.isEmpty(qqSpreadUrl)) {
             shareManager.shareWebpage(this, 6, title, mMsg,
-                    qqSpreadUrl, iconPath, new QzoneLinkCallback(this));
+                    qqSpreadUrl, iconPath, new ShareResultCallback(this));
         } else if (hasIcon(iconPath)) {
             shareManager.shareImage(this, 6, title, mMsg,
-                    iconPath, new QzoneIconCallback(this));
+                    iconPath, new ShareResultCallback(this));
         } else {
             shareManager.shareText(this, title, mMsg, 6,
-                    new QzoneTextCallback(this));
+                    new ShareResultCallback(this));
         }
     }
 
@@ -365,13 +365,13 @@ public class ShareActivity extends IydBaseShareActivity {
         IydLog.i("xxxxx", "arg022222+spreadUrl" + spreadUrl);
         if (!TextUtils.isEmpty(spreadUrl)) {
             shareManager.shareWebpage(this, 0, title, mMsg,
-                    spreadUrl, iconPath, new WechatLinkCallback(this));
+                    spreadUrl, iconPath, new ShareResultCallback(this));
         } else if (hasIcon(iconPath)) {
             shareManager.shareImage(this, 0, title, mMsg,
-                    iconPath, new WechatIconCallback(this));
+                    iconPath, new ShareResultCallback(this));
         } else {
             shareManager.shareText(this, title, mMsg, 0,
-                    new WechatTextCallback(this));
+                    new ShareResultCallback(this));
         }
     }
 
@@ -767,12 +767,12 @@ public class ShareActivity extends IydBaseShareActivity {
                 defaultDrawable = getResources().getDrawable(defaultDrawableRes);
             }
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .c(defaultDrawable)
-                    .d(defaultDrawable)
-                    .e(defaultDrawable)
-                    .D(true)
+                    .showImageOnLoading(defaultDrawable)
+                    .showImageForEmptyUri(defaultDrawable)
+                    .showImageOnFail(defaultDrawable)
+                    .cacheInMemory(true)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                    .E(true).G(true).build();
+                    .cacheOnDisk(true).considerExifParams(true).build();
 
             String myIconUrl = iconPath;
 
@@ -809,10 +809,10 @@ public class ShareActivity extends IydBaseShareActivity {
             String shareString = sinaMsg + spreadUrl;
             if (!hasIcon(iconPath)) {
                 shareManager.shareText(this, title, shareString, 1,
-                        new WeiboTextCallback(this));
+                        new ShareResultCallback(this));
             } else {
                 shareManager.shareImage(this, 1, title,
-                        shareString, iconPath, new WeiboIconCallback(this));
+                        shareString, iconPath, new ShareResultCallback(this));
             }
         }
     }
