@@ -82,6 +82,7 @@ public class BookNoteShareActivity extends ShareActivity {
         if (hasIcon(iconPath)) {
             shareManager.shareImage(BookNoteShareActivity.this, 1, title, mMsg, iconPath, new ShareResultCallback(this));
         } else {
+            dismissLoadingDialog();
             ToastUtils.show(getApplication(), "无效的图片地址");
         }
     }

@@ -603,13 +603,13 @@ public class ShareActivity extends IydBaseShareActivity {
                 if ("AnZhi".equals(IydLog.getChannel())) {
                     ToastUtils.show(mApp, "暂不支持此类型分享");
                 } else {
-                    // Set before the network check. If the check fails, the flag stays true and
-                    // the return skips the EventTracker call at the end.
-                    waitingForReturn = true;
+                    // Set only once the network check passes; its return skips the EventTracker
+                    // call at the end.
                     if (!NetworkUtils.isNetworkAvailable(this)) {
                         ToastUtils.show(this.getApplication(), this.getString(R.string.str_neterror_nonet));
                         return;
                     }
+                    waitingForReturn = true;
                     shareGridView.setVisibility(View.GONE);
                     shareToFriends();
                 }
@@ -621,12 +621,12 @@ public class ShareActivity extends IydBaseShareActivity {
                 if ("AnZhi".equals(IydLog.getChannel())) {
                     ToastUtils.show(mApp, "暂不支持此类型分享");
                 } else {
-                    waitingForReturn = true;
                     IydLog.i("xxxxx", "WECHAT_IDWECHAT_ID==1");
                     if (!NetworkUtils.isNetworkAvailable(this)) {
                         ToastUtils.show(this.getApplication(), this.getString(R.string.str_neterror_nonet));
                         return;
                     }
+                    waitingForReturn = true;
                     shareGridView.setVisibility(View.GONE);
                     shareToWechat();
                 }

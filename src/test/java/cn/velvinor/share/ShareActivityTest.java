@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -220,5 +221,10 @@ public class ShareActivityTest {
         a = open(BookNoteShareActivity.class, "icon", "/no/such.png");
         choose(a, 1);
         assertEquals("无效的图片地址", ShadowToast.getTextOfLatestToast());
+
+        choose(a, 2);
+        a.shareButton.performClick();
+        assertEquals("无效的图片地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
