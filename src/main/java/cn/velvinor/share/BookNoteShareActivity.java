@@ -15,7 +15,7 @@ public class BookNoteShareActivity extends ShareActivity {
 
     @Override
     protected void shareToQq() {
-        String spreadUrl = buildSpreadUrl(4);
+        String spreadUrl = buildSpreadUrl(typeQq);
         String realTitle = title;
         // An empty title falls back to the app name.
         if (TextUtils.isEmpty(realTitle)) {
@@ -37,7 +37,7 @@ public class BookNoteShareActivity extends ShareActivity {
 
     @Override
     protected void shareToQzone() {
-        String spreadUrl = buildSpreadUrl(3);
+        String spreadUrl = buildSpreadUrl(typeQzone);
         String realTitle = title;
         if (TextUtils.isEmpty(realTitle)) {
             realTitle = getString(R.string.app_name);

@@ -68,8 +68,7 @@ public class ShareActivity extends IydBaseShareActivity {
     private List<ShareItem> shareItems = new ArrayList<ShareItem>();
 
     /**
-     * These values are also the order of shareItems, the putItemTag keys and the cases in
-     * getPlatformName. Change all of them together.
+     * These values are also the order of shareItems. Change both together.
      */
     protected final int typeWeibo = 2;
     protected final int typeWechat = 1;
@@ -285,11 +284,11 @@ public class ShareActivity extends IydBaseShareActivity {
         shareItems.add(new ShareItem(getString(R.string.str_share_qq),
                 R.drawable.qq, typeQq, false).setChecked(false));
 
-        putItemTag(Integer.valueOf(2), "WEIBO_ID");
-        putItemTag(Integer.valueOf(1), "WECHAT_ID");
-        putItemTag(Integer.valueOf(0), "WECHAT_FRIENDS_ID");
-        putItemTag(Integer.valueOf(4), "QQ_ID");
-        putItemTag(Integer.valueOf(3), "QZONE_ID");
+        putItemTag(typeWeibo, "WEIBO_ID");
+        putItemTag(typeWechat, "WECHAT_ID");
+        putItemTag(typeWechatFriends, "WECHAT_FRIENDS_ID");
+        putItemTag(typeQq, "QQ_ID");
+        putItemTag(typeQzone, "QZONE_ID");
     }
 
     // 分享好友
@@ -554,35 +553,34 @@ public class ShareActivity extends IydBaseShareActivity {
 
     // 获取平台类型
     private String getPlatformName() {
-        // The case values match the typeXxx constants and the shareItems positions. Any other
-        // mIndex, including the initial -1, yields "".
+        // Any other mIndex, including the initial -1, yields "".
         String result = "";
         switch (mIndex) {
-            case 0: {
+            case typeWechatFriends: {
                 // 分享好友
                 result = "share_wechat.moments";
                 break;
             }
 
-            case 1: {
+            case typeWechat: {
                 // 分享微信
                 result = "share_wechat";
                 break;
             }
 
-            case 2: {
+            case typeWeibo: {
                 // 分享新浪微博
                 result = "share_weibo";
                 break;
             }
 
-            case 3: {
+            case typeQzone: {
                 // 分享qq空间
                 result = "qzone";
                 break;
             }
 
-            case 4: {
+            case typeQq: {
                 // 分享qq分享
                 result = "qq";
                 break;
@@ -665,7 +663,7 @@ public class ShareActivity extends IydBaseShareActivity {
             default:
                 break;
         }
-        EventTracker.track(this, getItemTag(Integer.valueOf(mIndex)));
+        EventTracker.track(this, getItemTag(mIndex));
     }
 
     class DismissHandler extends Handler {
