@@ -47,7 +47,7 @@ public class CMSubscribeActivity extends IydCMBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cm_subscribe_progress_webview);
-        webView = (CMProgressWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         loadIntentData();
         initWebView();
     }
@@ -83,12 +83,12 @@ public class CMSubscribeActivity extends IydCMBaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        webView = (CMProgressWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         WebSettings settings = webView.getSettings();
         settings.setSupportZoom(false);
         settings.setJavaScriptEnabled(true);
-        settings.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.requestFocus();
         webView.setHorizontalScrollBarEnabled(false);
         webView.setScrollbarFadingEnabled(true);
@@ -169,7 +169,7 @@ public class CMSubscribeActivity extends IydCMBaseActivity {
                 case unbindMsisdn:
                     // Either "200" or "0" counts as success. A missing code compares false and
                     // shows the failure toast.
-                    if ("200".equals(mapData.get("code")) | "0".equals(mapData.get("code"))) {
+                    if ("200".equals(mapData.get("code")) || "0".equals(mapData.get("code"))) {
                         ToastUtils.show(mApp, "解除绑定成功");
                     } else {
                         ToastUtils.show(mApp, "解除绑定失败，返回码：" + mapData.get("code") + ", " + mapData.get("code_desc"));
@@ -177,7 +177,7 @@ public class CMSubscribeActivity extends IydCMBaseActivity {
 
                     break;
                 case bindMsisdn:
-                    if ("200".equals(mapData.get("code")) | "0".equals(mapData.get("code"))) {
+                    if ("200".equals(mapData.get("code")) || "0".equals(mapData.get("code"))) {
                         ToastUtils.show(mApp, "绑定成功");
                     } else {
                         ToastUtils.show(mApp, "绑定失败，返回码：" + mapData.get("code") + ", " + mapData.get("code_desc"));

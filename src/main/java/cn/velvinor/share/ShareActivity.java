@@ -109,27 +109,22 @@ public class ShareActivity extends IydBaseShareActivity {
         handler = new DismissHandler();
         setContentView(R.layout.bookcity_share_type_layout);
 
-        baseLayout = (FrameLayout) this.findViewById(R.id.share_base_layout);
+        baseLayout = this.findViewById(R.id.share_base_layout);
 
-        contentEditText = (EditText) this
-                .findViewById(R.id.share_content_edittext);
+        contentEditText = this.findViewById(R.id.share_content_edittext);
         contentEditText.clearFocus();
-        shareImageView = (ImageView) this
-                .findViewById(R.id.share_imageview);
-        shareButton = (Button) this.findViewById(R.id.share_button);
-        closeButton = (Button) this.findViewById(R.id.close_button);
+        shareImageView = this.findViewById(R.id.share_imageview);
+        shareButton = this.findViewById(R.id.share_button);
+        closeButton = this.findViewById(R.id.close_button);
         splitLineView = this.findViewById(R.id.splite_line);
 
-        alreadyWriteTextView = (TextView) this
-                .findViewById(R.id.already_write_textview);
-        totalWriteTextView = (TextView) this
-                .findViewById(R.id.total_write_textview);
+        alreadyWriteTextView = this.findViewById(R.id.already_write_textview);
+        totalWriteTextView = this.findViewById(R.id.total_write_textview);
         totalWriteTextView.setText("/" + maxLength);
-        titleView = (TextView) findViewById(R.id.title_weibo);
-        sinaLayout = (RelativeLayout) findViewById(R.id.share_sina_layout);
-        shareGridView = (GrapeGridview) this
-                .findViewById(R.id.share_type_gridview);
-        backImageView = (ImageView) this.findViewById(R.id.weibo_top_back);
+        titleView = findViewById(R.id.title_weibo);
+        sinaLayout = findViewById(R.id.share_sina_layout);
+        shareGridView = this.findViewById(R.id.share_type_gridview);
+        backImageView = this.findViewById(R.id.weibo_top_back);
         backImageView.setOnClickListener(new CloseButtonClickListener(this));
         // The grid slides up from below the screen into place over 200 ms. The animation is only
         // started on the non-HaiWai path.
@@ -240,7 +235,7 @@ public class ShareActivity extends IydBaseShareActivity {
             shareIntent.setType("text/plain");
         } else {
             File f = new File(iconPath);
-            if (f != null && f.exists() && f.isFile()) {
+            if (f.exists() && f.isFile()) {
                 shareIntent.setType("image/jpg");
                 Uri uri = Uri.fromFile(f);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -747,9 +742,8 @@ public class ShareActivity extends IydBaseShareActivity {
         // another watcher, and onCreate calls this once per path.
         contentEditText.addTextChangedListener(new ContentTextWatcher(this));
         contentEditText.setText(content);
-        String s = contentEditText.getText().toString();
         // Puts the cursor after the prefilled text.
-        contentEditText.setSelection(s.length());
+        contentEditText.setSelection(contentEditText.getText().length());
     }
 
     protected void loadShareImage(String iconPath) {
