@@ -128,9 +128,9 @@ public class CMSubscribeActivity extends IydCMBaseActivity {
 
     private class SubscribeCallback extends ClientCallbackImpl {
         @Override
-        public String onCallBack(JSActions payMethod, HashMap<String, String> mapData) {
+        public String onCallBack(JSActions action, HashMap<String, String> mapData) {
 
-            switch (payMethod) {
+            switch (action) {
                 case subscribeContent:
                     String code = mapData.get("code");
                     String code_desc = mapData.get("code_desc");

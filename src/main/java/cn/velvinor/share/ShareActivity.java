@@ -215,11 +215,11 @@ public class ShareActivity extends IydBaseShareActivity {
 
         shareManager = new ShareManager(this);
 
-        IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction(ShareManager.ACTION_SHARE_RESULT);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(ShareManager.ACTION_SHARE_RESULT);
         // Registered on every path, including HaiWai, so the unconditional unregisterReceiver in
         // onDestroy has a matching registration.
-        registerReceiver(resultReceiver, mIntentFilter);
+        registerReceiver(resultReceiver, intentFilter);
 
         shareButton.setOnClickListener(new ShareButtonClickListener(this));
         closeButton.setOnClickListener(new CloseButtonClickListener(this));
@@ -428,8 +428,8 @@ public class ShareActivity extends IydBaseShareActivity {
                 iconChkState = true;
             } else {
                 // 本地图片
-                File mImageFile = new File(szUrl);
-                iconChkState = mImageFile.exists();
+                File imageFile = new File(szUrl);
+                iconChkState = imageFile.exists();
             }
 
         } catch (Exception e) {
@@ -451,8 +451,8 @@ public class ShareActivity extends IydBaseShareActivity {
                 iconChkState = false;
             } else {
                 // 本地图片
-                File mImageFile = new File(szUrl);
-                iconChkState = mImageFile.exists();
+                File imageFile = new File(szUrl);
+                iconChkState = imageFile.exists();
             }
 
         } catch (Exception e) {
